@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
         webView.getSettings().setAllowFileAccessFromFileURLs(true);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         webView.setWebChromeClient(new WebViewClientPross());
-        webView.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebViewClientPross() {
             @Override
             public boolean onShowFileChooser(
                     WebView webView, ValueCallback<Uri[]> filePathCallback,
