@@ -157,8 +157,11 @@ public class MainActivity extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     return true;
-                } else {
+                } else if (Uri.parse(Constants.h5Url).getHost().equals(Uri.parse(url).getHost())) {
                     view.loadUrl(url);
+                    return true;
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
 

@@ -61,7 +61,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void telLinkOpensDialerOtherLinksLoadInPage() {
+    public void telLinkOpensDialerOwnLinksLoadInPageOtherSitesOutside() {
         MainActivity activity = launch();
         shadowOf(activity).getNextStartedActivity();
         WebViewClient client = shadowOf(MainActivity.webView).getWebViewClient();
@@ -70,6 +70,9 @@ public class MainActivityTest {
         client.shouldOverrideUrlLoading(MainActivity.webView, "http://localhost:8080/driver/orders");
         assertEquals("http://localhost:8080/driver/orders", shadowOf(MainActivity.webView).getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        client.shouldOverrideUrlLoading(MainActivity.webView, "https://example.com/");
+        assertEquals("http://localhost:8080/driver/orders", shadowOf(MainActivity.webView).getLastLoadedUrl());
+        assertEquals(Uri.parse("https://example.com/"), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     private static void back(MainActivity activity) {
