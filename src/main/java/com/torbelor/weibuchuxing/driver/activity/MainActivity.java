@@ -197,6 +197,7 @@ public class MainActivity extends AppCompatActivity {
                 if (isCamera.equals("okCamera") || isCamera.equals("noCamera")) {
                     if (isCamera.equals("noCamera")) {
                         ToastUtils.getInstance().setToast(getApplicationContext(), "请去设置中心打开相关权限");
+                        chooseAbove(RESULT_CANCELED, null);
                     } else {
                         openFileWithPermissionsCheck();
                     }
@@ -212,6 +213,7 @@ public class MainActivity extends AppCompatActivity {
 
                             @Override
                             public void cancelClick() {
+                                chooseAbove(RESULT_CANCELED, null);
                             }
                         });
                     }
@@ -412,6 +414,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     Log.i("weibuchuxing", "onRequestPermissionsResult: 请去设置打开相机权限");
                     sp.put("isCamera", "noCamera");
+                    chooseAbove(RESULT_CANCELED, null);
                 }
                 break;
             default:
@@ -496,7 +499,7 @@ public class MainActivity extends AppCompatActivity {
                     Log.e("Base", "系统里取到的图片：" + result.toString());
                     mUploadMessage.onReceiveValue(result);
                 } else {
-                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage.onReceiveValue(imageUri);
                 }
             } else {
                 Log.e("Base", "自己命名的图片：" + imageUri.toString());
@@ -539,7 +542,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     mUploadCallbackAboveL.onReceiveValue(results);
                 } else {
-                    mUploadCallbackAboveL.onReceiveValue(null);
+                    mUploadCallbackAboveL.onReceiveValue(new Uri[]{imageUri});
                 }
             } else {
                 Log.e("Base", "自己命名的图片：" + imageUri.toString());

@@ -2,13 +2,14 @@ package com.torbelor.weibuchuxing.driver.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
 import com.torbelor.weibuchuxing.driver.R;
 
 /**
- * 确认对话框，传入空字符串时保留布局中的文字
+ * 确认对话框，传入空字符串时保留布局中的文字；返回键取消时同取消按钮
  */
 public class ConfirmDialog extends Dialog {
     private OnViewClickLiatener onViewClickLiatener;
@@ -33,6 +34,14 @@ public class ConfirmDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+                if (onViewClickLiatener != null) {
+                    onViewClickLiatener.cancelClick();
+                }
+            }
+        });
+        setOnCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 if (onViewClickLiatener != null) {
                     onViewClickLiatener.cancelClick();
                 }

@@ -21,15 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadTest {
     private Uri[] received;
+    private int answers;
     private final ValueCallback<Uri[]> page = new ValueCallback<Uri[]>() {
         @Override
         public void onReceiveValue(Uri[] value) {
             received = value;
+            answers++;
         }
     };
 
@@ -64,21 +67,34 @@ public class PhotoUploadTest {
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));
         assertArrayEquals(new Uri[]{picture}, received);
+
+        askForFile(page);
+        chooser = shadowOf(activity).getNextStartedActivityForResult();
+        output = ((Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0])
+                .getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+        assertArrayEquals(new Uri[]{output}, received);
     }
 
     @Test
-    public void refusedPermissionLeavesOnlyTheSettingsToast() {
+    public void cancelOrRefusalAnswersThePageAndLeavesOnlyTheSettingsToast() {
         MainActivity activity = MainActivityTest.launch();
         askForFile(page);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, answers);
+        askForFile(page);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(4, request.requestCode);
         activity.onRequestPermissionsResult(4, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(2, answers);
         shadowOf(activity).clearNextStartedActivities();
         askForFile(page);
         assertEquals("请去设置中心打开相关权限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(3, answers);
+        assertNull(received);
     }
 
     @Test
