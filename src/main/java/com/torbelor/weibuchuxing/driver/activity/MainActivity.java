@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     private String version;
     private String isMap;
     private String isBack = "";
-    private String locatinStr = "";
+    private String locationStr = "";
     private ValueCallback<Uri> mUploadMessage;
     private String simInfo;
     private Uri imageUri;
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         getSpStr();
-        intiWebview();
+        initWebView();
         jumpGameActivity();
     }
 
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
-    private void intiWebview() {
+    private void initWebView() {
         //加载界面
         webView.loadUrl(Constants.h5Url);
         webView.setWebViewClient(new WebViewClient() {
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
                     sp.put("isCamera", "okCamera");
                     if (confirmDialog == null) {
                         confirmDialog = new ConfirmDialog(MainActivity.this, R.style.MyDialog, "", "", "", "");
-                        confirmDialog.setOnViewClickLiatener(new ConfirmDialog.OnViewClickLiatener() {
+                        confirmDialog.setOnViewClickListener(new ConfirmDialog.OnViewClickListener() {
                             @Override
                             public void sureClick() {
                                 openFileWithPermissionsCheck();
@@ -567,13 +567,13 @@ public class MainActivity extends AppCompatActivity {
         File mediaFile = ShareBitmapUtils.getInstance().saveFileName(MainActivity.this);
         imageUri = FileProvider.getUriForFile(this,
                 getPackageName() + ".fileprovider", mediaFile);
-        Intent cameraTntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        cameraTntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 
         Intent photoIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Intent chooserIntent = Intent.createChooser(photoIntent, "Image Chooser");
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{cameraTntent});
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{cameraIntent});
         startActivityForResult(chooserIntent, 4);
     }
 

@@ -12,7 +12,7 @@ import com.torbelor.weibuchuxing.driver.R;
  * 确认对话框，传入空字符串时保留布局中的文字；返回键取消时同取消按钮
  */
 public class ConfirmDialog extends Dialog {
-    private OnViewClickLiatener onViewClickLiatener;
+    private OnViewClickListener onViewClickListener;
 
     public ConfirmDialog(Context context, int themeResId, String title, String content, String sure, String cancel) {
         super(context, themeResId);
@@ -25,8 +25,8 @@ public class ConfirmDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (onViewClickLiatener != null) {
-                    onViewClickLiatener.sureClick();
+                if (onViewClickListener != null) {
+                    onViewClickListener.sureClick();
                 }
             }
         });
@@ -34,16 +34,16 @@ public class ConfirmDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (onViewClickLiatener != null) {
-                    onViewClickLiatener.cancelClick();
+                if (onViewClickListener != null) {
+                    onViewClickListener.cancelClick();
                 }
             }
         });
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (onViewClickLiatener != null) {
-                    onViewClickLiatener.cancelClick();
+                if (onViewClickListener != null) {
+                    onViewClickListener.cancelClick();
                 }
             }
         });
@@ -55,11 +55,11 @@ public class ConfirmDialog extends Dialog {
         }
     }
 
-    public void setOnViewClickLiatener(OnViewClickLiatener onViewClickLiatener) {
-        this.onViewClickLiatener = onViewClickLiatener;
+    public void setOnViewClickListener(OnViewClickListener onViewClickListener) {
+        this.onViewClickListener = onViewClickListener;
     }
 
-    public interface OnViewClickLiatener {
+    public interface OnViewClickListener {
         void sureClick();
 
         void cancelClick();
