@@ -64,7 +64,7 @@ import java.util.concurrent.ScheduledFuture;
 public class MainActivity extends AppCompatActivity {
     private WebSettings webSettings;
     public static WebView webView;
-    private LinearLayout Layout;
+    private LinearLayout layout;
     private String orderInfo = "";
     private String version;
     private String isMap;
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
         Instance = this;
         webView = findViewById(R.id.web_view);
         linearLayout = findViewById(R.id.lin_layour);
-        Layout = findViewById(R.id.layout);
+        layout = findViewById(R.id.layout);
         StatusBarUtil.setTransparentForImageView(MainActivity.this, findViewById(R.id.constraintLayout));
         sp = new SharedPreferencesUtils(this, "Config");
         version = getMethodUtils.getInstance(this, webView).getVersion();
@@ -117,13 +117,13 @@ public class MainActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         getSpStr();
         initWebView();
-        jumpGameActivity();
+        startSplashAnimation();
     }
 
     /**
      * 闪屏页面渐显动画
      */
-    private void jumpGameActivity() {
+    private void startSplashAnimation() {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
         alphaAnimation.setDuration(1000 * 2 + 200);
         linearLayout.startAnimation(alphaAnimation);
@@ -185,8 +185,8 @@ public class MainActivity extends AppCompatActivity {
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setAllowFileAccessFromFileURLs(true);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        webView.setWebChromeClient(new WebViewClientPross());
-        webView.setWebChromeClient(new WebViewClientPross() {
+        webView.setWebChromeClient(new ProgressChromeClient());
+        webView.setWebChromeClient(new ProgressChromeClient() {
             @Override
             public boolean onShowFileChooser(
                     WebView webView, ValueCallback<Uri[]> filePathCallback,
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity {
         mUploadMessage = null;
     }
 
-    private class WebViewClientPross extends WebChromeClient {
+    private class ProgressChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
