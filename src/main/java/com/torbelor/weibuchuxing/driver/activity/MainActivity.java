@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         Intent intent = new Intent(Intent.ACTION_MAIN);
                         ComponentName componentName = ComponentName.unflattenFromString("com.android.settings/.Settings$HighPowerApplicationsActivity");
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         intent.setComponent(componentName);
                         startActivity(intent);
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (Build.VERSION.SDK_INT < 18) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             webView.loadUrl("javascript:isBack()");
                         } else {
                             webView.evaluateJavascript("javascript:isBack()", new ValueCallback<String>() {
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         getLocationUtils.getInstance(this, "2").initLocation();
                         sp.remove("isMap");
-                        if (Build.VERSION.SDK_INT < 18) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             webView.loadUrl("javascript:androidNoMap ('yes')");
                         } else {
                             webView.evaluateJavascript("javascript:androidNoMap ('yes')", new ValueCallback<String>() {
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT < 18) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         webView.loadUrl("javascript:androidNoMap ('no')");
                     } else {
                         webView.evaluateJavascript("javascript:androidNoMap ('no')", new ValueCallback<String>() {
