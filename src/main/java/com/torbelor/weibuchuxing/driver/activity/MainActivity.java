@@ -9,14 +9,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.os.PowerManager;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -55,8 +53,6 @@ import com.jaeger.library.StatusBarUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.Calendar;
-import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -257,8 +253,7 @@ public class MainActivity extends AppCompatActivity {
         Field field = object.getClass().getDeclaredField(name);
         if (field != null) {
             field.setAccessible(true);
-            Object o = field.get(object);
-            return o;
+            return field.get(object);
         }
         return null;
     }
@@ -561,9 +556,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void takePhotos() {
-        String boardPath = Environment.getExternalStorageDirectory() + File.separator;
-        DateFormat.format("yyyyMMdd_hhmmss", Calendar
-                .getInstance(Locale.CHINA));
         File mediaFile = ShareBitmapUtils.getInstance().saveFileName(MainActivity.this);
         imageUri = FileProvider.getUriForFile(this,
                 getPackageName() + ".fileprovider", mediaFile);
