@@ -419,8 +419,8 @@ public class MainActivity extends AppCompatActivity {
 
     public class JsObjects {
         @JavascriptInterface
-        public void isBackString(String appLink) {
-            isBack = appLink;
+        public void isBackString(String backMode) {
+            isBack = backMode;
             if (isBack.equals("exitApp")) {
                 finish();
             }
